@@ -1,0 +1,5 @@
+package tech.torletix.arcticglobal.config
+
+class ArcticGlobalConfig {
+    var server: String = "unknown"
+}

@@ -1,0 +1,5 @@
+package tech.torletix.arcticglobal.config
+
+class ConfigAltermension {
+    var baseManaRegainPerSec: Int = 1
+}

@@ -1,0 +1,5 @@
+package tech.torletix.arcticglobal.config.component
+
+class ConfigMythicMob {
+    var mobId = "unknown"
+}
