@@ -126,7 +126,7 @@ class PlayerDataService(
     fun getDataMap(uuid: UUID) = playerDataMap[uuid]
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : Any> getData(player: Player, clazz: KClass<*>): T? = getDataMap(player)?.get(clazz) as T?
+    fun <T : Any> getData(player: Player, clazz: KClass<T>): T? = getDataMap(player)?.get(clazz) as T?
 
     inline fun <reified T : Any> getData(player: Player): T? = getData(player, T::class)
 

@@ -1,0 +1,22 @@
+// Stand-in for ProtocolLib's packet events: a packet is its type and its fields in order.
+package com.comphenix.protocol.events
+
+import com.comphenix.protocol.PacketType
+import org.bukkit.entity.Player
+import org.bukkit.plugin.Plugin
+
+enum class ListenerPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
+
+class PacketContainer(val type: PacketType, vararg fields: Any?) {
+    val modifier = fields.toMutableList()
+
+    override fun toString() = "${type.name}$modifier"
+}
+
+class PacketEvent(var packet: PacketContainer, val player: Player) {
+    val packetType get() = packet.type
+}
+
+abstract class PacketAdapter(val plugin: Plugin, val priority: ListenerPriority) {
+    open fun onPacketSending(event: PacketEvent) {}
+}
