@@ -1,6 +1,8 @@
 // Stand-in for org.bukkit.command (Spigot API): who runs a command.
 package org.bukkit.command
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 interface CommandSender {
     val name: String
     fun sendMessage(message: String)
@@ -10,6 +12,12 @@ interface CommandSender {
 /** The server console, which holds every permission. */
 object ConsoleCommandSender : CommandSender {
     override val name = "CONSOLE"
-    override fun sendMessage(message: String) = println("[CONSOLE] $message")
+    val messages = CopyOnWriteArrayList<String>()
+
+    override fun sendMessage(message: String) {
+        messages += message
+        println("[CONSOLE] $message")
+    }
+
     override fun hasPermission(name: String) = true
 }

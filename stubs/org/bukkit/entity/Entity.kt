@@ -57,8 +57,8 @@ class Player(name: String, location: Location, uniqueId: UUID) : LivingEntity(na
 
     inner class Spigot {
         fun sendMessage(type: ChatMessageType, vararg components: BaseComponent) {
-            val text = TextComponent.toLegacyText(*components)
-            if (type == ChatMessageType.ACTION_BAR) actionBar = text else sendMessage(text)
+            if (type == ChatMessageType.ACTION_BAR) actionBar = TextComponent.toPlainText(*components)
+            else sendMessage(TextComponent.toLegacyText(*components))
         }
     }
 
@@ -69,7 +69,7 @@ class Player(name: String, location: Location, uniqueId: UUID) : LivingEntity(na
     /** Prints each page's lines, each with the command that clicking it runs. */
     fun openBook(book: ItemStack) {
         openBook = book
-        (book.itemMeta as BookMeta).pages.forEachIndexed { i, page ->
+        (book.itemMeta as BookMeta).spigot().pages.forEachIndexed { i, page ->
             println("[$name] book page ${i + 1}:")
             page.forEach { println("  " + it.toPlainText().trimEnd() + (it.clickEvent?.let { c -> "  -> " + c.value } ?: "")) }
         }

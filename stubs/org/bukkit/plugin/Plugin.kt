@@ -26,9 +26,9 @@ class PluginManager {
 
     /** Handlers of the event's class or a superclass run by priority, then in the order they came. */
     fun callEvent(event: Event) {
-        handlers.sortedBy { it.priority }
-            .filter { it.type.isInstance(event) && !(it.ignoreCancelled && (event as? Cancellable)?.isCancelled == true) }
-            .forEach { it.call(event) }
+        handlers.sortedBy { it.priority }.forEach {
+            if (it.type.isInstance(event) && !(it.ignoreCancelled && (event as? Cancellable)?.isCancelled == true)) it.call(event)
+        }
     }
 
     fun registerEvents(listener: Listener, plugin: Plugin) {

@@ -28,13 +28,15 @@ open class ItemMeta {
 class BookMeta : ItemMeta() {
     var author: String? = null
     var title: String? = null
-    val pages = arrayListOf<Array<BaseComponent>>()
+    private val componentPages = arrayListOf<Array<BaseComponent>>()
 
     fun spigot() = Spigot()
 
     inner class Spigot {
+        val pages: List<Array<BaseComponent>> get() = componentPages
+
         fun addPage(vararg pages: Array<BaseComponent>) {
-            this@BookMeta.pages += pages
+            componentPages += pages
         }
     }
 }
