@@ -45,7 +45,8 @@ class PlayerChatService(
                     event.isCancelled = true
                     chatMap.remove(event.player.uniqueId)
                 }
-            this.eventService.on(AsyncPlayerChatEvent::class, false, EventPriority.NORMAL)
+            // Skips cancelled events, so a line that the action above took is not sent as chat.
+            this.eventService.on(AsyncPlayerChatEvent::class, true, EventPriority.NORMAL)
                 .filter { !chatMap.containsKey(it.player.uniqueId) }
                 .subscribe { event ->
                     val msg = event.message.translateChatColor()

@@ -38,7 +38,8 @@ class NetworkServerDataTypeAdapterPair : TypeAdapterPair, SystemLevel {
                             dataId = reader.nextString()
                         }
                         "targetServer" -> {
-                            targetServer = reader.nextString()
+                            // write() gives a missing target server as a JSON null.
+                            targetServer = if (reader.peek() == JsonToken.NULL) reader.nextNull().let { null } else reader.nextString()
                         }
                         "senderServer" -> {
                             senderServer = reader.nextString()
