@@ -71,9 +71,7 @@ class Server(val folder: File) {
         }
     }
 
-    /** Like Spigot, the server lets every player quit before it disables the plug-in. */
     fun stop() = sync {
-        onlinePlayers.forEach(::quit)
         reactant.disable()
         plugin.onDisable()
     }
