@@ -30,11 +30,10 @@ class World(val name: String) {
 
 class Location(val world: World?, val x: Double, val y: Double, val z: Double) {
     fun toVector() = Vector(x, y, z)
-    override fun toString() = "${world?.name}($x, $y, $z)"
 }
 
 enum class Material {
-    AIR, STONE, DIRT, STICK, GUNPOWDER, BOOK, WRITTEN_BOOK, DIAMOND_SWORD, GOLDEN_AXE;
+    AIR, STONE, STICK, GUNPOWDER, WRITTEN_BOOK, DIAMOND_SWORD, GOLDEN_AXE;
 
     val isAir get() = this == AIR
 }

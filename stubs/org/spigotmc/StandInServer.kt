@@ -13,6 +13,7 @@ import org.bukkit.block.Block
 import org.bukkit.command.ConsoleCommandSender
 import org.bukkit.entity.Item
 import org.bukkit.event.block.Action
+import org.bukkit.event.entity.PlayerDeathEvent
 import org.bukkit.event.inventory.InventoryClickEvent
 import org.bukkit.event.player.PlayerDropItemEvent
 import org.bukkit.event.player.PlayerExpChangeEvent
@@ -71,7 +72,9 @@ fun Server.console(line: String): Any? = runCatching {
             }
         }
         "die" -> sync {
-            kill(player).also { println("die: drops=${it.drops} droppedExp=${it.droppedExp} level=${player.level} inventory kept=${player.inventory.contents.any { i -> i != null }}") }
+            (kill(player) as PlayerDeathEvent).also {
+                println("die: keepInventory=${it.keepInventory} keepLevel=${it.keepLevel} drops=${it.drops} droppedExp=${it.droppedExp}")
+            }
         }
         "look" -> sync {
             player.inventory.contents.forEachIndexed { i, item -> if (item != null) println("  slot $i: $item") }

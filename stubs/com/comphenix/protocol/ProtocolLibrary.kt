@@ -22,7 +22,7 @@ class ProtocolManager {
     }
 
     fun sendServerPacket(player: Player, packet: PacketContainer) {
-        val event = PacketEvent(packet, player)
+        val event = PacketEvent(packet)
         listeners.sortedBy { it.priority }.forEach { it.onPacketSending(event) }
         player.receive(event.packet)
     }

@@ -4,14 +4,12 @@ package org.bukkit.command
 import java.util.concurrent.CopyOnWriteArrayList
 
 interface CommandSender {
-    val name: String
     fun sendMessage(message: String)
     fun hasPermission(name: String): Boolean
 }
 
 /** The server console, which holds every permission. */
 object ConsoleCommandSender : CommandSender {
-    override val name = "CONSOLE"
     val messages = CopyOnWriteArrayList<String>()
 
     override fun sendMessage(message: String) {

@@ -2,7 +2,6 @@
 package com.comphenix.protocol.events
 
 import com.comphenix.protocol.PacketType
-import org.bukkit.entity.Player
 import org.bukkit.plugin.Plugin
 
 enum class ListenerPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
@@ -13,10 +12,10 @@ class PacketContainer(val type: PacketType, vararg fields: Any?) {
     override fun toString() = "${type.name}$modifier"
 }
 
-class PacketEvent(var packet: PacketContainer, val player: Player) {
+class PacketEvent(var packet: PacketContainer) {
     val packetType get() = packet.type
 }
 
-abstract class PacketAdapter(val plugin: Plugin, val priority: ListenerPriority) {
+abstract class PacketAdapter(plugin: Plugin, val priority: ListenerPriority) {
     open fun onPacketSending(event: PacketEvent) {}
 }
