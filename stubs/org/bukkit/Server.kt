@@ -50,8 +50,7 @@ class Server(val folder: File) {
     }
 
     private val tasks = ArrayList<TickTask>()
-    var currentTick = 0L
-        private set
+    private var currentTick = 0L
 
     init {
         Bukkit.current = this
