@@ -3,7 +3,7 @@
 # when it isn't running, makes the database `minecraft` and the plug-in's user, and writes the
 # plug-in's database.json into each server folder given (default: server) where there is none.
 set -euo pipefail
-if ! command -v mariadbd >/dev/null; then
+if [ ! -x /usr/sbin/mariadbd ]; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
 fi
