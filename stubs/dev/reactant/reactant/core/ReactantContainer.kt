@@ -26,7 +26,7 @@ class ReactantContainer(plugin: Any, private val folder: File) {
     private val built = LinkedHashMap<Class<*>, Any>()
     private val configs = HashMap<String, SharedConfig<*>>()
 
-    fun <T : Any> get(type: KClass<T>): T = type.java.cast(build(componentClasses.single { type.java.isAssignableFrom(it) }))
+    fun <T : Any> get(type: KClass<T>): T = type.java.cast(resolve(type.java, null))
 
     fun enable() {
         componentClasses.forEach(::build)

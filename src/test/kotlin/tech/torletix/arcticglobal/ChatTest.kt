@@ -8,9 +8,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import tech.torletix.arcticglobal.network.NetworkServerData
 import tech.torletix.arcticglobal.network.NetworkService
-import tech.torletix.arcticglobal.persistent.AltermensionPlayerData
 import tech.torletix.arcticglobal.service.PlayerChatService
-import tech.torletix.arcticglobal.service.PlayerDataService
 import java.io.File
 
 class ChatTest {
@@ -21,7 +19,7 @@ class ChatTest {
     fun `chat is formatted, keeps colours only for arctic vip and is shown when it comes back`() {
         joinLoaded("ChatSteve")
         console("join ChatAlex")
-        sync { component<PlayerDataService>().edit<AltermensionPlayerData>(player("ChatSteve")) { it.ingameName = "Ice" } }
+        edit("ChatSteve") { it.ingameName = "Ice" }
         assertTrue((console("chat ChatSteve hello &cworld") as org.bukkit.event.Cancellable).isCancelled)
         await { line("Ice", "hello world") in player("ChatAlex").messages }
         assertEquals(listOf(line("Ice", "hello world")), player("ChatSteve").messages)

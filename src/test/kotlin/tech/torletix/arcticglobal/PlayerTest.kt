@@ -19,12 +19,8 @@ import tech.torletix.arcticglobal.persistent.RestrictedItem
 import tech.torletix.arcticglobal.player.PlayerActionBarDisplayService
 import tech.torletix.arcticglobal.player.PlayerBookService
 import tech.torletix.arcticglobal.service.ExpFormatService
-import tech.torletix.arcticglobal.service.PlayerDataService
 
 class PlayerTest {
-    private fun edit(name: String, change: (AltermensionPlayerData) -> Unit) =
-        sync { component<PlayerDataService>().edit(player(name), AltermensionPlayerData::class, change) }
-
     private fun text(item: ItemStack) = (item.itemMeta as BookMeta).spigot().pages.joinToString("") { TextComponent.toPlainText(*it) }
 
     @Test

@@ -43,6 +43,9 @@ fun await(condition: () -> Boolean) {
 
 fun player(name: String): Player = Bukkit.getPlayer(name)!!
 
+fun edit(name: String, change: (AltermensionPlayerData) -> Unit) =
+    sync { component<PlayerDataService>().edit(player(name), AltermensionPlayerData::class, change) }
+
 fun data(name: String) = sync { component<PlayerDataService>().getData<AltermensionPlayerData>(player(name))!! }
 
 fun awaitData(name: String) = await { component<PlayerDataService>().getData<AltermensionPlayerData>(player(name)) != null }
