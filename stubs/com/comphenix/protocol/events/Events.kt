@@ -16,6 +16,8 @@ class PacketEvent(var packet: PacketContainer) {
     val packetType get() = packet.type
 }
 
-abstract class PacketAdapter(plugin: Plugin, val priority: ListenerPriority) {
+abstract class PacketAdapter(plugin: Plugin, val priority: ListenerPriority, val types: Iterable<PacketType>) {
+    constructor(plugin: Plugin, priority: ListenerPriority, vararg types: PacketType) : this(plugin, priority, types.asList())
+
     open fun onPacketSending(event: PacketEvent) {}
 }

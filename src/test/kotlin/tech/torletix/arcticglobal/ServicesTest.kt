@@ -40,7 +40,7 @@ import java.util.function.Supplier
 class WrapperTestChat(handle: PacketContainer) : AbstractPacket(handle, TYPE) {
     companion object {
         @JvmField
-        val TYPE = PacketType("TestChat")
+        val TYPE = PacketType.Play.Server.CHAT
     }
 }
 
@@ -100,17 +100,16 @@ class ServicesTest {
         sync { component<PacketService>().register(ListenerPriority.HIGH, WrapperTestChat::class) { it.handle.modifier[0] = "edited" } }
         val manager = ProtocolLibrary.getProtocolManager()
         sync { manager.sendServerPacket(player("PacketSteve"), PacketContainer(WrapperTestChat.TYPE, "hello")) }
-        sync { manager.sendServerPacket(player("PacketSteve"), PacketContainer(PacketType("Other"), "hello")) }
-        assertEquals(listOf("TestChat[edited]", "Other[hello]"), player("PacketSteve").packets.map { it.toString() })
+        sync { manager.sendServerPacket(player("PacketSteve"), PacketContainer(PacketType.Play.Server.TITLE, "hello")) }
+        assertEquals(listOf("Chat[edited]", "Title[hello]"), player("PacketSteve").packets.map { it.toString() })
     }
 
     @Test
     fun `java callers register, read and modify player data, and listener components get events`() {
-        var created = 0
         val java = component<PlayerDataJavaService>()
-        java.register("altermensionplayers", AltermensionPlayerData::class.java, Supplier { created++; AltermensionPlayerData() })
+        java.register("altermensionplayers", AltermensionPlayerData::class.java, Supplier { AltermensionPlayerData(unlockedRecipes = mutableListOf("java")) })
         joinLoaded("JavaSteve")
-        assertEquals(1, created)
+        assertEquals(listOf("java"), data("JavaSteve").unlockedRecipes)
         sync { java.modify(player("JavaSteve"), AltermensionPlayerData::class.java, Consumer { it.experience = 42 }) }
         assertEquals(42, sync { java.getData(player("JavaSteve"), AltermensionPlayerData::class.java)!!.experience })
         assertTrue("JavaSteve" in component<JoinRecorder>().joined)
@@ -123,16 +122,20 @@ class ServicesTest {
     }
 
     @Test
-    fun `disableWatchdog feeds the watchdog while the content blocks the main thread`() {
-        val (fedDuring, fedAfter) = sync {
-            var fed = false
+    fun `disableWatchdog feeds the watchdog while the content blocks the main thread, and no longer`() {
+        val fed = { System.currentTimeMillis() - WatchdogThread.lastTick < 200 }
+        val results = sync {
+            var fedDuring = false
             disableWatchdog {
                 Thread.sleep(500)
-                fed = System.currentTimeMillis() - WatchdogThread.lastTick < 200
+                fedDuring = fed()
             }
             Thread.sleep(500)
-            fed to (System.currentTimeMillis() - WatchdogThread.lastTick < 200)
+            val fedAfter = fed()
+            runCatching { disableWatchdog { error("the content failed") } }
+            Thread.sleep(500)
+            listOf(fedDuring, fedAfter, fed())
         }
-        assertEquals(true to false, fedDuring to fedAfter)
+        assertEquals(listOf(true, false, false), results)
     }
 }

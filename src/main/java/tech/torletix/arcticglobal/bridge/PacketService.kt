@@ -22,12 +22,14 @@ class PacketService : LifeCycleHook {
     val protocolManager: ProtocolManager = ProtocolLibrary.getProtocolManager()
 
     override fun onEnable() {
-        // One adapter per priority, so each editor runs at the priority it was registered with.
+        // One adapter per priority, so each editor runs at the priority it was registered with. Each
+        // listens to every packet type the server sends, since wrappers may be registered later.
         ListenerPriority.values()
             .map {
                 object : PacketAdapter(
                     ArcticGlobal.instance,
-                    it
+                    it,
+                    PacketType.values().filter { type -> type.isServer }
                 ) {
                     override fun onPacketSending(event: PacketEvent) {
                         // Packets whose type has no registered wrapper pass through untouched.

@@ -17,7 +17,9 @@ fun disableWatchdog(content: () -> Unit) {
         .subscribeOn(Schedulers.newThread())
         .subscribe { watchDogClass.getMethod("tick").invoke(null) }
 
-    content()
-
-    disposable.dispose()
+    try {
+        content()
+    } finally {
+        disposable.dispose()
+    }
 }
