@@ -13,6 +13,7 @@ import tech.torletix.arcticglobal.event.PlayerDataUpdateEvent
 import tech.torletix.arcticglobal.network.NetworkService
 import tech.torletix.arcticglobal.persistent.AltermensionPlayerData
 import tech.torletix.arcticglobal.service.ExpFormatService
+import tech.torletix.arcticglobal.service.PlayerDataService
 import java.io.File
 import java.util.UUID
 
@@ -26,20 +27,42 @@ class StartAndCommandTest {
         assertEquals("unknown", component<NetworkService>().newData("id", "").senderServer)
     }
 
+    private fun uuid(name: String) = UUID.nameUUIDFromBytes("OfflinePlayer:$name".toByteArray()).toString()
+
+    private fun syncFlag(name: String) = TestServer.query("SELECT sync_complete FROM altermensionplayers WHERE uuid = ?", uuid(name))
+
     @Test
     fun `player data is created on a first join and comes back from MariaDB`() {
-        val uuid = UUID.nameUUIDFromBytes("OfflinePlayer:DataSteve".toByteArray()).toString()
+        val uuid = uuid("DataSteve")
         val events = mutableListOf<PlayerDataUpdateEvent>()
-        component<EventService>().on(PlayerDataUpdateEvent::class).filter { it.uuid.toString() == uuid }.subscribe { events += it }
+        component<EventService>().on(PlayerDataUpdateEvent::class).filter { it.uuid.toString() == uuid && it.tableName == "altermensionplayers" }.subscribe { events += it }
         joinLoaded("DataSteve")
         assertTrue(events.single().isCreatedNew)
-        assertEquals("0", TestServer.query("SELECT sync_complete FROM altermensionplayers WHERE uuid = ?", uuid))
+        assertEquals("0", syncFlag("DataSteve"))
         console("exp DataSteve 250")
         console("quit DataSteve")
-        await { TestServer.query("SELECT sync_complete FROM altermensionplayers WHERE uuid = ?", uuid) == "1" }
+        await { syncFlag("DataSteve") == "1" }
         joinLoaded("DataSteve")
         assertFalse(events.last().isCreatedNew)
         assertEquals(250, data("DataSteve").experience)
+        assertEquals("250", TestServer.query("SELECT JSON_VALUE(datajson, '$.experience') FROM altermensionplayers WHERE uuid = ?", uuid))
+    }
+
+    class QuestData(var done: Int = 0)
+
+    @Test
+    fun `a quit before the data loaded or with a table not loaded leaves the rows and later saves alone`() {
+        sync { component<PlayerDataService>()("questplayers") { QuestData() } }
+        console("join QuickSteve")
+        console("quit QuickSteve")
+        Thread.sleep(3500)
+        assertEquals(listOf(null, null), listOf("altermensionplayers", "questplayers").map { TestServer.query("SELECT sync_complete FROM $it WHERE uuid = ?", uuid("QuickSteve")) })
+        TestServer.query("INSERT INTO questplayers VALUES (?, '{}', 0)", uuid("LockSteve"))
+        joinLoaded("LockSteve")
+        console("quit LockSteve")
+        joinLoaded("SaveSteve")
+        console("quit SaveSteve")
+        await { syncFlag("SaveSteve") == "1" }
     }
 
     @Test

@@ -18,7 +18,7 @@ object TestServer {
     val server: Server by lazy {
         folder.deleteRecursively()
         File("server/plugins/ArcticGlobal/database.json").copyTo(File(folder, "plugins/ArcticGlobal/database.json"))
-        query("DROP TABLE IF EXISTS altermensionplayers")
+        query("DROP TABLE IF EXISTS altermensionplayers, questplayers")
         Server(folder).apply { start() }
     }
 

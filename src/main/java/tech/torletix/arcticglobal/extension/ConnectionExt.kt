@@ -5,10 +5,10 @@ import java.sql.PreparedStatement
 import java.sql.ResultSet
 
 fun Connection.executeStatement(statement: String, action: PreparedStatement.() -> Unit = {}) {
-    val preparedStatement = prepareStatement(statement)
-    preparedStatement.action()
-    preparedStatement.execute()
-    preparedStatement.close()
+    prepareStatement(statement).use { preparedStatement ->
+        preparedStatement.action()
+        preparedStatement.execute()
+    }
 }
 
 fun Connection.executeQuery(
@@ -18,9 +18,9 @@ fun Connection.executeQuery(
 ) {
     // The ResultSet is not closed here; closing the statement also closes its current ResultSet,
     // so resultAction must finish reading first.
-    val preparedStatement = prepareStatement(statement)
-    preparedStatement.statementAction()
-    val set = preparedStatement.executeQuery()
-    set.resultAction()
-    preparedStatement.close()
+    prepareStatement(statement).use { preparedStatement ->
+        preparedStatement.statementAction()
+        val set = preparedStatement.executeQuery()
+        set.resultAction()
+    }
 }

@@ -51,6 +51,8 @@ class DatabaseService(@Inject(name = "plugins/ArcticGlobal/database.json") priva
         // Loads the MySQL driver class before DriverManager is asked for a connection.
         Class.forName("com.mysql.jdbc.Driver")
         Completable.fromRunnable {
+            // Closes the connection being replaced, such as the one the constructor opened.
+            connection.close()
             connection = createConnection()
         }.doOnComplete {
             ArcticGlobal.log.info("Connected to mysql database")
@@ -122,7 +124,7 @@ class DatabaseService(@Inject(name = "plugins/ArcticGlobal/database.json") priva
         syncCompleted: Boolean
     ) {
         connection.executeStatement(
-            "REPLACE INTO $tableName ($primaryKey, sync_complete) VALUES (?, ?)"
+            "INSERT INTO $tableName ($primaryKey, sync_complete) VALUES (?, ?) ON DUPLICATE KEY UPDATE sync_complete = VALUES(sync_complete)"
         ) {
             setString(1, providedPrimaryKey)
             setBoolean(2, syncCompleted)

@@ -57,7 +57,7 @@ class PlayerDataService(
                     registeredDataMap.keys.map { it to e.player }.toObservable()
                 }
                 .flatMap { pair ->
-                    disposableMap[pair.second.uniqueId] = CompositeDisposable()
+                    disposableMap.getOrPut(pair.second.uniqueId) { CompositeDisposable() }
                     // delayed lookup; its subscription is tracked per player in disposableMap
                     schedulerService.timer(10L).repeat(5L).andThen(Observable.just(pair))
                         .doOnSubscribe {
@@ -98,12 +98,17 @@ class PlayerDataService(
                 }
 
             PlayerQuitEvent::class.observable(false, EventPriority.HIGHEST)
+                // Cancels the loads still waiting for their timers, also for a player with no data yet.
+                .doOnNext { disposableMap.remove(it.player.uniqueId)?.dispose() }
                 .filter { hasData(it.player) }
                 .doOnNext { ArcticGlobal.log.info("Saving player data for ${it.player.name}") }
                 .flatMap {
                     // Must run before the removals below, because generateTableData reads the
-                    // player's map with !!.
-                    val data = generateTableData(it.player)
+                    // player's map with !!. A player with a table missing is logged and not saved,
+                    // so the stream goes on for later quits.
+                    val data = runCatching { generateTableData(it.player) }
+                        .onFailure { e -> ArcticGlobal.log.error(e.message) }
+                        .getOrDefault(listOf())
                     disposableMap.remove(it.player.uniqueId)
                     // Removing the entry lets the next join pass the hasData filter and reload.
                     playerDataMap.remove(it.player.uniqueId)
