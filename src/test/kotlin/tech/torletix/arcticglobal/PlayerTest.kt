@@ -11,6 +11,7 @@ import org.bukkit.inventory.ItemStack
 import org.bukkit.inventory.meta.BookMeta
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import tech.torletix.arcticglobal.bridge.parsePlaceholder
@@ -82,6 +83,8 @@ class PlayerTest {
         assertTrue((console("interact BookSteve RIGHT_CLICK_AIR") as Cancellable).isCancelled)
         val menu = (player("BookSteve").openBook!!.itemMeta as BookMeta).spigot().pages[0]
         assertTrue(menu.any { it.clickEvent?.value == "/wiki pinfo" } && "★ 個人資料" in text(player("BookSteve").openBook!!))
+        Thread.sleep(1100)
+        assertSame(book, player("BookSteve").inventory.getItem(8))
         sync { player("BookSteve").inventory.setItem(8, null) }
         await { player("BookSteve").inventory.getItem(8)?.type == Material.GUNPOWDER }
     }

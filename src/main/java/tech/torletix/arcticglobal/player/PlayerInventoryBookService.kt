@@ -50,11 +50,11 @@ class PlayerInventoryBookService(
         }
     }
 
-    // Every second, put the player book back into hotbar slot 8 unless that slot holds a written book
+    // Every second, put the player book back into hotbar slot 8 unless that slot holds it
     schedulerService.interval(20).subscribe {
       Bukkit.getOnlinePlayers()
         .filter { p ->
-          p.inventory.getItem(8).let { it == null || it.type != Material.WRITTEN_BOOK }
+          p.inventory.getItem(8).let { it == null || it.type != Material.GUNPOWDER || it.modules.get<RestrictedItem>()?.objectId != "book" }
         }
         .forEach { player -> player.inventory.setItem(8, getPlayerBook(player)) }
     }
