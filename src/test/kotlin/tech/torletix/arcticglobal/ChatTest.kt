@@ -4,6 +4,7 @@ import com.google.common.io.ByteStreams
 import dev.reactant.reactant.extensions.translateChatColor
 import dev.reactant.reactant.extra.parser.GsonJsonParserService
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import tech.torletix.arcticglobal.network.NetworkServerData
@@ -29,16 +30,16 @@ class ChatTest {
     }
 
     @Test
-    fun `excludeChatNetwork stops chat from being sent or shown`() {
+    fun `excludeChatNetwork keeps chat off the network and shows it on this server`() {
         val file = File(TestServer.folder, "plugins/ArcticGlobal/chatFormat.json")
         val default = file.readText()
         joinLoaded("MuteSteve")
         try {
             file.writeText("""{"excludeChatNetwork": true}""")
             console("arcticglobal reload")
-            console("chat MuteSteve quiet")
+            assertFalse((console("chat MuteSteve quiet") as org.bukkit.event.Cancellable).isCancelled)
             Thread.sleep(300)
-            assertEquals(listOf<String>(), player("MuteSteve").messages)
+            assertEquals(listOf("<MuteSteve> quiet"), player("MuteSteve").messages)
         } finally {
             file.writeText(default)
             console("arcticglobal reload")

@@ -17,6 +17,7 @@ import tech.torletix.arcticglobal.config.ConfigChat
 import tech.torletix.arcticglobal.network.NetworkService
 import tech.torletix.arcticglobal.persistent.AltermensionPlayerData
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 @Component
 class PlayerChatService(
@@ -30,7 +31,7 @@ class PlayerChatService(
     /**
      * Holds one pending action per player UUID.
      */
-    internal val chatMap = HashMap<UUID, (Player, String) -> Unit>()
+    internal val chatMap = ConcurrentHashMap<UUID, (Player, String) -> Unit>()
     override fun onEnable() {
         eventService.invoke {
             // A registered action consumes the player's next chat message
@@ -57,8 +58,8 @@ class PlayerChatService(
                     } else {
                         msg.stripChatColor()!!
                     }
-                    // With excludeChatNetwork set, nothing is dispatched, yet the event is still
-                    // cancelled below, so the message is not shown locally either.
+                    // With excludeChatNetwork set, nothing is dispatched and the event is not
+                    // cancelled, so the message is shown locally as ordinary chat.
                     if (!config.content.excludeChatNetwork) {
                         val data = networkService.newData(
                             "chat",
@@ -67,8 +68,8 @@ class PlayerChatService(
                         networkService.dispatchMessage(data, event.player)
                     }
                     // Display comes from the "chat" network handler's broadcast, not from the
-                    // vanilla event.
-                    event.isCancelled = true
+                    // vanilla event, whenever the message was dispatched.
+                    event.isCancelled = !config.content.excludeChatNetwork
                 }
         }
         placeholderService.invoke("nick") { playerDataService.getData(it, AltermensionPlayerData::class)?.ingameName ?: "INIT" }
