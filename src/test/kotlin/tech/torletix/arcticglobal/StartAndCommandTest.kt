@@ -46,6 +46,8 @@ class StartAndCommandTest {
         assertFalse(events.last().isCreatedNew)
         assertEquals(250, data("DataSteve").experience)
         assertEquals("250", TestServer.query("SELECT JSON_VALUE(datajson, '$.experience') FROM altermensionplayers WHERE uuid = ?", uuid))
+        sync { component<PlayerDataService>().onDisable() }
+        assertEquals("1", syncFlag("DataSteve"))
     }
 
     class QuestData(var done: Int = 0)

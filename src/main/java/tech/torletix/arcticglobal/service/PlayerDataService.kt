@@ -14,6 +14,7 @@ import io.reactivex.rxjava3.kotlin.toObservable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.UUID
 import kotlin.reflect.KClass
+import org.bukkit.Bukkit
 import org.bukkit.entity.Player
 import org.bukkit.event.EventPriority
 import org.bukkit.event.player.PlayerJoinEvent
@@ -121,6 +122,16 @@ class PlayerDataService(
                 }
                 .subscribe()
         }
+    }
+
+    /**
+     * A stop disables the plug-in before its players quit, so the data of those still online is
+     * saved here; otherwise their rows would keep sync_complete false and never load again.
+     */
+    override fun onDisable() {
+        Bukkit.getOnlinePlayers().filter { hasData(it) }
+            .flatMap { runCatching { generateTableData(it) }.getOrDefault(listOf()) }
+            .forEach { databaseService.saveData(it.tableName, it.playerUUID.toString(), "uuid", it.dataString).blockingAwait() }
     }
 
     fun hasData(player: Player) = hasData(player.uniqueId)
