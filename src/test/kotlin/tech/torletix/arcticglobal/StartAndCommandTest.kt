@@ -29,7 +29,7 @@ class StartAndCommandTest {
 
     private fun uuid(name: String) = UUID.nameUUIDFromBytes("OfflinePlayer:$name".toByteArray()).toString()
 
-    private fun syncFlag(name: String) = TestServer.query("SELECT sync_complete FROM altermensionplayers WHERE uuid = ?", uuid(name))
+    private fun syncFlag(name: String, table: String = "altermensionplayers") = TestServer.query("SELECT sync_complete FROM $table WHERE uuid = ?", uuid(name))
 
     @Test
     fun `player data is created on a first join and comes back from MariaDB`() {
@@ -58,7 +58,7 @@ class StartAndCommandTest {
         console("join QuickSteve")
         console("quit QuickSteve")
         Thread.sleep(3500)
-        assertEquals(listOf(null, null), listOf("altermensionplayers", "questplayers").map { TestServer.query("SELECT sync_complete FROM $it WHERE uuid = ?", uuid("QuickSteve")) })
+        assertEquals(listOf(null, null), listOf("altermensionplayers", "questplayers").map { syncFlag("QuickSteve", it) })
         TestServer.query("INSERT INTO questplayers VALUES (?, '{}', 0)", uuid("LockSteve"))
         joinLoaded("LockSteve")
         console("quit LockSteve")

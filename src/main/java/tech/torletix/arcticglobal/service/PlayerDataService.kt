@@ -104,13 +104,9 @@ class PlayerDataService(
                 .filter { hasData(it.player) }
                 .doOnNext { ArcticGlobal.log.info("Saving player data for ${it.player.name}") }
                 .flatMap {
-                    // Must run before the removals below, because generateTableData reads the
-                    // player's map with !!. A player with a table missing is logged and not saved,
-                    // so the stream goes on for later quits.
-                    val data = runCatching { generateTableData(it.player) }
-                        .onFailure { e -> ArcticGlobal.log.error(e.message) }
-                        .getOrDefault(listOf())
-                    disposableMap.remove(it.player.uniqueId)
+                    // Must run before the removal below, because generateTableData reads the
+                    // player's map with !!.
+                    val data = tableDataToSave(it.player)
                     // Removing the entry lets the next join pass the hasData filter and reload.
                     playerDataMap.remove(it.player.uniqueId)
                     data.toList().toObservable()
@@ -130,7 +126,7 @@ class PlayerDataService(
      */
     override fun onDisable() {
         Bukkit.getOnlinePlayers().filter { hasData(it) }
-            .flatMap { runCatching { generateTableData(it) }.getOrDefault(listOf()) }
+            .flatMap { tableDataToSave(it) }
             .forEach { databaseService.saveData(it.tableName, it.playerUUID.toString(), "uuid", it.dataString).blockingAwait() }
     }
 
@@ -188,6 +184,13 @@ class PlayerDataService(
             }
             .toList().map { PlayerTableData(it.first, player.uniqueId, it.second) }
     }
+
+    /**
+     * A player with a table missing is logged and not saved, so one player stops no other save.
+     */
+    private fun tableDataToSave(player: Player) = runCatching { generateTableData(player) }
+        .onFailure { e -> ArcticGlobal.log.error(e.message) }
+        .getOrDefault(listOf())
 
     private data class PlayerTableData(val tableName: String, val playerUUID: UUID, val dataString: String)
     private data class ExtractedPlayerData(
