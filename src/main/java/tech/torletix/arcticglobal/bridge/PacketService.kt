@@ -5,6 +5,7 @@ import com.comphenix.protocol.PacketType
 import com.comphenix.protocol.ProtocolLibrary
 import com.comphenix.protocol.ProtocolManager
 import com.comphenix.protocol.events.ListenerPriority
+import com.comphenix.protocol.events.PacketContainer
 import com.comphenix.protocol.events.PacketAdapter
 import com.comphenix.protocol.events.PacketEvent
 import dev.reactant.reactant.core.component.Component
@@ -69,3 +70,12 @@ class PacketService : LifeCycleHook {
         getPriorityMap(priority)[wrapperClass] = editing
     }
 }
+
+inline fun <reified T : AbstractPacket> createPacket(container: PacketContainer) = createAbstractPacket(container, T::class) as T
+
+/**
+ * Throws NoSuchMethodException unless the wrapper has a public constructor taking a
+ * PacketContainer.
+ */
+fun createAbstractPacket(container: PacketContainer, type: KClass<out AbstractPacket>)
+        = type.java.getConstructor(PacketContainer::class.java).newInstance(container) as AbstractPacket

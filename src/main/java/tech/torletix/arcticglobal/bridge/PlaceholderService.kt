@@ -5,6 +5,7 @@ import dev.reactant.reactant.core.component.lifecycle.LifeCycleControlAction
 import dev.reactant.reactant.core.component.lifecycle.LifeCycleHook
 import dev.reactant.reactant.core.component.lifecycle.LifeCycleInspector
 
+import me.clip.placeholderapi.PlaceholderAPI
 import me.clip.placeholderapi.expansion.PlaceholderExpansion
 
 import org.bukkit.entity.Player
@@ -47,3 +48,8 @@ class PlaceholderService : LifeCycleHook, LifeCycleInspector {
         this.placeholderMap[placeholder] = factory
     }
 }
+
+/**
+ * Resolves every PlaceholderAPI placeholder in this text for the given player.
+ */
+fun String.parsePlaceholder(player: Player): String = PlaceholderAPI.setPlaceholders(player, this)
