@@ -63,7 +63,7 @@ class PacketService : LifeCycleHook {
     ) {
         // Wrapper classes expose their packet type through a static TYPE field
         classTypeMap[
-            (wrapperClass.java.getField("TYPE")).get(null) as PacketType
+            wrapperClass.java.getField("TYPE").get(null) as PacketType
         ] = wrapperClass
 
         // Replaces any earlier callback for this wrapper at this priority.

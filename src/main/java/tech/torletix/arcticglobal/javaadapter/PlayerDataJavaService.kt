@@ -19,9 +19,7 @@ class PlayerDataJavaService(
     }
 
     fun <T : Any> getData(player: Player, dataClass: Class<T>): T? {
-        // The cast is unchecked; a null result passes through as null.
-        @Suppress("UNCHECKED_CAST")
-        return playerDataService.getData(player, dataClass.kotlin) as T?
+        return playerDataService.getData(player, dataClass.kotlin)
     }
 
     fun <T : Any> modify(player: Player, dataClass: Class<T>, modifier: Consumer<T>) {

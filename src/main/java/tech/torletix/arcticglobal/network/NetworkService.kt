@@ -58,8 +58,7 @@ class NetworkService(
 
     fun newData(dataId: String, dataString: String, targetServer: String? = null): NetworkServerData {
         // senderServer always comes from this server's configured name.
-        var data = NetworkServerData(dataId, config.content.server, targetServer, dataString)
-        return data
+        return NetworkServerData(dataId, config.content.server, targetServer, dataString)
     }
 
     fun invoke(dataId: String, action: (NetworkServerData) -> Unit) {

@@ -41,7 +41,7 @@ class PlayerActionBarDisplayService(
                 } else {
                     // Joined with spaces in HashMap order, so "A" and "B" may show as "A B" or "B
                     // A".
-                    actionMessageMap[player.player]?.values?.joinToString(" ") { it.translateChatColor() }?.let { player.sendActionBar(it) }
+                    actionMessageMap[player]?.values?.joinToString(" ") { it.translateChatColor() }?.let { player.sendActionBar(it) }
                 }
             }
 

@@ -144,12 +144,11 @@ class DatabaseService(@Inject(name = "plugins/ArcticGlobal/database.json") priva
     }
 
     private fun createConnection(): Connection {
-        val connection = DriverManager.getConnection(
+        return DriverManager.getConnection(
             dbConfig.content.jdbcURL,
             dbConfig.content.user,
             dbConfig.content.password
         )
-        return connection
     }
 
     private fun createTable(tableName: String, tableContentSql: String, primaryKey: String) {

@@ -147,11 +147,10 @@ class PlayerDataService(
      * class.
      */
     fun <T : Any> edit(player: Player, modifyClass: KClass<T>, edit: (T) -> Unit) =
-        with(getData<T>(player, modifyClass)) {
+        with(getData(player, modifyClass)) {
             if (this != null) {
                 edit(this)
-                if (this != null)
-                    getDataMap(player)?.put(modifyClass, this)
+                getDataMap(player)?.put(modifyClass, this)
             }
         }
 

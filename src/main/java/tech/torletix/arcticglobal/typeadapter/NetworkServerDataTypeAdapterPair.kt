@@ -66,12 +66,7 @@ class NetworkServerDataTypeAdapterPair : TypeAdapterPair, SystemLevel {
                 writer.name("senderServer").value(data.senderServer)
                 // A missing targetServer is written as an explicit JSON null rather than left out,
                 // so the key is always present.
-                writer.name("targetServer").apply {
-                    data.targetServer?.let {
-                        writer.value(it) ?: writer.nullValue()
-                    }
-                            ?:writer.nullValue()
-                }
+                writer.name("targetServer").value(data.targetServer)
                 writer.name("dataString").value(data.dataString)
                 writer.endObject()
             }

@@ -42,14 +42,14 @@ class AreaSelectService(private val eventService: EventService) : LifeCycleHook 
                 .subscribe {
                     it.player.sendMessage("&2Selected the first corner".translateChatColor())
                     // clickedBlock can be null, which resets this corner to null.
-                    this@AreaSelectService.getSelection(it.player).cornerB = it.clickedBlock?.location
+                    getSelection(it.player).cornerB = it.clickedBlock?.location
                     // Cancelling stops the tool from also acting on the block in the usual way.
                     it.isCancelled = true
                 }
             PlayerInteractEvent::class.observable()
                 .filter { it.action == Action.RIGHT_CLICK_BLOCK && it.hasItem() && it.item?.modules?.get<RestrictedItem>()?.objectId == TOOL_KEY }
                 .subscribe {
-                    this@AreaSelectService.getSelection(it.player).cornerA = it.clickedBlock?.location
+                    getSelection(it.player).cornerA = it.clickedBlock?.location
                     it.player.sendMessage("&2Selected the second corner".translateChatColor())
                     it.isCancelled = true
                 }

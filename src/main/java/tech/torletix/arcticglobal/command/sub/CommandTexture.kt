@@ -41,9 +41,7 @@ class CommandTexture() : ReactantCommand() {
             // The type is changed before the meta is read, so the meta below is fetched from the
             // new material.
             item.type = Material.valueOf(typeStr.toUpperCase())
-            val itemMeta = item.itemMeta
-            val meta = itemMeta?.apply { this.setCustomModelData(modelData) }
-            item.itemMeta = meta
+            item.itemMeta = item.itemMeta?.apply { this.setCustomModelData(modelData) }
             inventory.setItemInMainHand(item)
             player.sendMessage("Completed!")
         } else {
