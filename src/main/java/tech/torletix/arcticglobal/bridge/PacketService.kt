@@ -34,17 +34,17 @@ class PacketService : LifeCycleHook {
                 ) {
                     override fun onPacketSending(event: PacketEvent) {
                         // Packets whose type has no registered wrapper pass through untouched.
-                        val classType = classTypeMap[event.packetType] ?: return
-                        if (!getPriorityMap(it).containsKey(classType))
+                        val wrapperClass = classTypeMap[event.packetType] ?: return
+                        if (!getPriorityMap(it).containsKey(wrapperClass))
                             return
 
-                        val packetAbstract = createAbstractPacket(event.packet, classType)
+                        val abstractPacket = createAbstractPacket(event.packet, wrapperClass)
 
-                        getPriorityMap(it)[classType]!!(packetAbstract)
+                        getPriorityMap(it)[wrapperClass]!!(abstractPacket)
 
                         // Replacing the packet with the wrapper's handle makes the edits the ones
                         // sent.
-                        event.packet = packetAbstract.handle
+                        event.packet = abstractPacket.handle
                     }
                 }
             }

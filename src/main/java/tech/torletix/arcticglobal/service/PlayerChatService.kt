@@ -38,9 +38,9 @@ class PlayerChatService(
             this.eventService.on(AsyncPlayerChatEvent::class, false, EventPriority.NORMAL)
                 .filter { chatMap.containsKey(it.player.uniqueId) }
                 .subscribe { event ->
-                    val returnVariable = chatMap[event.player.uniqueId]!!
+                    val action = chatMap[event.player.uniqueId]!!
                     // Runs on the chat event's thread, which may not be the main server thread.
-                    returnVariable.invoke(event.player, event.message)
+                    action.invoke(event.player, event.message)
                     // Cancelled so the reply never shows as ordinary chat, and removed so the
                     // action fires only once.
                     event.isCancelled = true
