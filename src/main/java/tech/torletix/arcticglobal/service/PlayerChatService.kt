@@ -66,10 +66,10 @@ class PlayerChatService(
                             config.content.chatFormat.parsePlaceholder(event.player).replace("#msg#", message).translateChatColor()
                         )
                         networkService.dispatchMessage(data, event.player)
+                        // Display comes from the "chat" network handler's broadcast, not from the
+                        // vanilla event.
+                        event.isCancelled = true
                     }
-                    // Display comes from the "chat" network handler's broadcast, not from the
-                    // vanilla event, whenever the message was dispatched.
-                    event.isCancelled = !config.content.excludeChatNetwork
                 }
         }
         placeholderService.invoke("nick") { playerDataService.getData(it, AltermensionPlayerData::class)?.ingameName ?: "INIT" }
