@@ -32,11 +32,11 @@ class PlayerInventoryBookService(
       // Checking the tag as well as the type lets ordinary gunpowder still be moved. Cancelling
       // keeps the book from leaving slot 8.
       InventoryClickEvent::class.observable()
-        .filter { it.currentItem?.type == Material.GUNPOWDER && it.currentItem?.modules?.get<RestrictedItem>()?.objectId == "book" }
+        .filter { isPlayerBook(it.currentItem) }
         .subscribe { it.isCancelled = true }
 
       PlayerDropItemEvent::class.observable()
-        .filter { it.itemDrop.itemStack.let { stack -> stack.type == Material.GUNPOWDER && stack.modules.get<RestrictedItem>()?.objectId == "book" } }
+        .filter { isPlayerBook(it.itemDrop.itemStack) }
         .subscribe { it.isCancelled = true }
 
       PlayerInteractEvent::class.observable()
@@ -53,12 +53,13 @@ class PlayerInventoryBookService(
     // Every second, put the player book back into hotbar slot 8 unless that slot holds it
     schedulerService.interval(20).subscribe {
       Bukkit.getOnlinePlayers()
-        .filter { p ->
-          p.inventory.getItem(8).let { it == null || it.type != Material.GUNPOWDER || it.modules.get<RestrictedItem>()?.objectId != "book" }
-        }
+        .filter { p -> !isPlayerBook(p.inventory.getItem(8)) }
         .forEach { player -> player.inventory.setItem(8, getPlayerBook(player)) }
     }
   }
+
+  private fun isPlayerBook(item: ItemStack?) =
+    item?.type == Material.GUNPOWDER && item.modules.get<RestrictedItem>()?.objectId == "book"
 
   /**
    * Built fresh on every call. The click, drop and interact handlers recognise it only by
